@@ -1,0 +1,25 @@
+/* Stand-in for the javatools class Announce, written from this project's callers. */
+package javatools.administrative;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+/** Writes messages to standard error */
+public class Announce {
+
+  /** Joins the objects with spaces */
+  protected static String message(Object... o) {
+    return Arrays.stream(o).map(String::valueOf).collect(Collectors.joining(" "));
+  }
+
+  /** Writes an error and does not return */
+  public static void error(Object... o) {
+    System.err.println("Error: " + message(o));
+    throw new RuntimeException(message(o));
+  }
+
+  /** Writes a warning */
+  public static void warning(Object... o) {
+    System.err.println("Warning: " + message(o));
+  }
+}
