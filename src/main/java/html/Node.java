@@ -247,7 +247,7 @@ public class Node {
         return;
       if (c != -2) {
         textNode = new TextNode(c, in);
-        if (children.size() > 0 && children.get(children.size() - 1).tag.equals("TEXT")) {
+        if (children.size() > 0 && children.get(children.size() - 1).tag.tag.equals("text")) {
           // Reuse previous text node
           TextNode node = (TextNode) (children.get(children.size() - 1));
           String text = node.text;
@@ -302,8 +302,9 @@ public class Node {
           n.children.remove(0);
           n.attributes.clear();
           addChild(n);
-        } else if (n.tag.tag.equals("td") && n.children.size() == 1 && n.children.get(0).tag.tag.equals("TEXT")) {
+        } else if (n.tag.tag.equals("td") && n.children.size() == 1 && n.children.get(0).tag.tag.equals("text")) {
           ((TextNode) (n.children.get(0))).text = ((TextNode) (n.children.get(0))).text.trim();
+          addChild(n);
         } else if (n.tag.omitIfNoAttributes && n.attributes.size()==0) {
           // The element itself is dropped, and its children are re-parented to this node.
           for(Node child:n.children) addChild(child);

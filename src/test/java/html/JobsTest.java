@@ -61,6 +61,13 @@ class JobsTest {
   }
 
   @Test
+  void joinsTextBesideOmittedTagsAndTrimsACellsLoneText() throws Exception {
+    String page = print(parse("<html><body><div>a <foo> b </foo> c</div><table><tr><td> x </td></tr></table></body></html>"));
+    assertTrue(page.contains("\n      a b c\n"), page);
+    assertTrue(page.contains("<td>x</td>"), page);
+  }
+
+  @Test
   void readsATreesText() throws Exception {
     assertEquals("a  b    ", parse("<html><body><p>a <b>b</b></p></body></html>").getText());
   }
