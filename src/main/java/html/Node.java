@@ -256,8 +256,8 @@ public class Node {
         } else {
           addChild(textNode);
         }
-        // TextNode read up to the next tag, which the loop handles next.
-        c = -2;
+        // TextNode read up to the next tag, which the loop handles next, or to the end.
+        c = textNode.end;
       } else {
         if (in.getTag().startsWith("/")) {
           innerTag = TagType.getTag(in.getTag().substring(1));

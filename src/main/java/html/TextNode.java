@@ -14,6 +14,9 @@ public class TextNode extends Node {
   /** Text of this node */
   public String text = "";
 
+  /** What ended the text read from a stream: -2 at a tag, -1 at the end */
+  public int end;
+
   /** Returns all text */
   public String getText() {
     return text;
@@ -40,7 +43,7 @@ public class TextNode extends Node {
   public TextNode(int c, HTMLReader in) throws Exception {
     this();
     StringBuilder b = new StringBuilder();
-    // The terminating -2 or -1 is not stored; the caller goes on from the reader's state.
+    // The terminating -2 or -1 is kept in end; the caller goes on from there.
     while (c != -2 && c != -1) {
       if (c == 172 || c == 8224)
         c = 160;
@@ -48,6 +51,7 @@ public class TextNode extends Node {
       c = in.read();
     }
     text = b.toString();
+    end = c;
     normalize();
   }
   

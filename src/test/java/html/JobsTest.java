@@ -68,6 +68,11 @@ class JobsTest {
   }
 
   @Test
+  void endsATruncatedPageWithoutRepeatingItsLastTag() throws Exception {
+    assertTrue(print(parse("<html><body><table><tr><td>a<td>b")).contains("<td>a</td><td>b</td>\n"));
+  }
+
+  @Test
   void readsATreesText() throws Exception {
     assertEquals("a  b    ", parse("<html><body><p>a <b>b</b></p></body></html>").getText());
   }
