@@ -14,8 +14,9 @@ public class Announce {
 
   /** Writes an error and does not return */
   public static void error(Object... o) {
-    System.err.println("Error: " + message(o));
-    throw new RuntimeException(message(o));
+    String m = message(o);
+    System.err.println("Error: " + m);
+    throw new RuntimeException(m);
   }
 
   /** Writes a warning */

@@ -12,8 +12,8 @@ public class Char {
   /** Writes quotes, brackets and non-ASCII as numeric references, and & as &amp;amp; unless it begins a reference */
   public static String encodeAmpersand(String s) {
     StringBuilder b = new StringBuilder();
-    for (int i = 0; i < s.length(); i += Character.charCount(s.codePointAt(i))) {
-      int c = s.codePointAt(i);
+    for (int i = 0, c; i < s.length(); i += Character.charCount(c)) {
+      c = s.codePointAt(i);
       if (c == '&' && !reference.matcher(s).region(i, s.length()).lookingAt()) b.append("&amp;");
       else if (c > 127 || "<>\"'".indexOf(c) != -1) b.append("&#").append(c).append(';');
       else b.append((char) c);
