@@ -82,9 +82,9 @@ public class Node {
         if (attribs.startsWith("=")) attribs = attribs.substring(1);
         continue;
       }
-      attribs = attribs.substring(1);
-      // At least one character follows the '=' here, because of the length check above.
-      char delim = attribs.charAt(0);
+      // Spaces after the '=' are skipped; an '=' with nothing after it gives an empty value.
+      attribs = attribs.substring(1).stripLeading();
+      char delim = attribs.isEmpty() ? ' ' : attribs.charAt(0);
       // attribute value in qyotes
       if (delim == '"' || delim == '\'') {
         attribs = attribs.substring(1);
