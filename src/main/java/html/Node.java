@@ -85,7 +85,7 @@ public class Node {
       // Spaces after the '=' are skipped; an '=' with nothing after it gives an empty value.
       attribs = attribs.substring(1).stripLeading();
       char delim = attribs.isEmpty() ? ' ' : attribs.charAt(0);
-      // attribute value in qyotes
+      // attribute value in quotes
       if (delim == '"' || delim == '\'') {
         attribs = attribs.substring(1);
       } else {
@@ -112,7 +112,7 @@ public class Node {
     return tag.toString() + attributes;
   }
 
-  /** Indicates a newly opened intent */
+  /** Indicates a newly opened indent */
   protected static boolean atPos1 = true;
 
   /** Prints the document to the given writer */
