@@ -249,10 +249,9 @@ public class Node {
         textNode = new TextNode(c, in);
         if (children.size() > 0 && children.get(children.size() - 1).tag.tag.equals("text")) {
           // Reuse previous text node
-          TextNode node = (TextNode) (children.get(children.size() - 1));
-          String text = node.text;
-          node.text = text + textNode.text;
-          ((TextNode) (children.get(children.size() - 1))).normalize();
+          TextNode node = (TextNode) children.get(children.size() - 1);
+          node.text += textNode.text;
+          node.normalize();
         } else {
           addChild(textNode);
         }
